@@ -93,9 +93,9 @@ public class CommandUploadToTestRail implements Command {
         // Bounded queue: parsers block on put once 10000 events are pending until the consumer
         // takes some.
         BlockingQueue<ParseEvent> blockingQueue = new ArrayBlockingQueue<>(10000);
-        // Two threads are shared by parser tasks and the uploader, which is submitted only after
-        // parsing finishes.
-        ExecutorService executor = Executors.newFixedThreadPool(2);
+        // One thread runs the parser tasks in turn, so each file's events stay together in the
+        // queue, then the uploader, which is submitted only after parsing finishes.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
 
         Callable<Integer> threadTestRail = getProcessingCallable(blockingQueue, stillParseFile);
 

@@ -124,7 +124,7 @@ public class TestRailApiImpl implements TestRailApi {
 
             JSONObject createdRun = (JSONObject) doPost("add_run/" + projectId, newRun);
             Long runId = (Long) createdRun.get("id");
-            printIfVerbose("Suite id: " + suiteId);
+            printIfVerbose("Run id: " + runId);
             return runId;
         }
         catch (Exception e) {
@@ -201,7 +201,7 @@ public class TestRailApiImpl implements TestRailApi {
 
     @Override
     public Section addSection(Long projectId, Long suiteId, String sectionName, String description, Long parentId) {
-        printIfVerbose("Adding new case, project id: " + projectId + ", suite id: " + suiteId + ", section name: " + sectionName + ", description: " + description + ", parent id: " + parentId);
+        printIfVerbose("Adding new section, project id: " + projectId + ", suite id: " + suiteId + ", section name: " + sectionName + ", description: " + description + ", parent id: " + parentId);
 
         JSONObject newSection = new JSONObject();
         newSection.put("name", sectionName);
@@ -240,7 +240,7 @@ public class TestRailApiImpl implements TestRailApi {
 
     @Override
     public Case[] getCases(Long projectId, Long suiteId) {
-        printIfVerbose("Adding new case, projectId: " + projectId + ", suiteId: " + suiteId);
+        printIfVerbose("Getting cases, projectId: " + projectId + ", suiteId: " + suiteId);
 
         try {
             JSONArray response = (JSONArray) doGet("get_cases/" + projectId + "&suite_id=" + suiteId);

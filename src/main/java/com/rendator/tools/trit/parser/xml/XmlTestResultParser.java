@@ -1,7 +1,6 @@
 package com.rendator.tools.trit.parser.xml;
 
 import com.rendator.tools.trit.parser.TestResultParser;
-import com.rendator.tools.trit.parser.xml.model.DocumentParsed;
 import com.rendator.tools.trit.parser.xml.model.ParseEvent;
 
 import java.io.FileInputStream;
@@ -54,8 +53,7 @@ public abstract class XmlTestResultParser implements TestResultParser {
             XMLEventReader xmlEventReader = xmlInputFactory.createXMLEventReader(inputStream);
             while (xmlEventReader.hasNext()) {
 
-                // Checked before every event so another thread can stop parsing; an early return
-                // skips the DocumentParsed marker.
+                // Checked before every event so another thread can stop parsing.
                 if (!stillParseFile.get()) {
                     return;
                 }
@@ -63,10 +61,7 @@ public abstract class XmlTestResultParser implements TestResultParser {
                 processItem(blockingQue, tags, xmlEventReader, xmlEventReader.nextEvent());
             }
         }
-
-        // End marker, sent only after the whole file was read. add() throws IllegalStateException
-        // on a full bounded queue, unlike put().
-        blockingQue.add(DocumentParsed.INSTANCE);
+        // No end marker here: the uploader queues DocumentParsed once every file of a .zip is read.
     }
 
     /**

@@ -1,0 +1,29 @@
+package com.rendator.tools.trit.parser.module.ranorex.model;
+
+import com.rendator.tools.trit.parser.module.ranorex.model.type.ResultType;
+import com.rendator.tools.trit.parser.xml.model.ParseEvent;
+
+/**
+ * A smart folder; its parent folder, null at the top, gives the nesting of sections.
+ */
+public class SmartFolderActivity implements ParseEvent {
+    private final String name;
+    private final String durationms;
+    private final ResultType result;
+    private final SmartFolderActivity parentFolder;
+
+    public SmartFolderActivity(String name, String durationms, ResultType result, SmartFolderActivity parentFolder) {
+        this.name = name;
+        this.durationms = durationms;
+        this.result = result;
+        this.parentFolder = parentFolder;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public SmartFolderActivity getParentFolder() {
+        return parentFolder;
+    }
+}
