@@ -85,10 +85,14 @@ public class TestRailServer {
                     new String(Base64.getDecoder().decode(auth.substring(6)), StandardCharsets.UTF_8))) {
                 status = 401;
                 answer = item("error", "Authentication failed: invalid or missing user/password.");
-            } else if (!"/index.php".equals(exchange.getRequestURI().getPath()) || call == null
-                    || !call.startsWith("/api/v2/") || (answer = serve(call.substring(8), body)) == null) {
-                status = 404;
-                answer = item("error", "Unknown method or page.");
+            } else {
+                boolean api = "/index.php".equals(exchange.getRequestURI().getPath()) && call != null
+                        && call.startsWith("/api/v2/");
+                answer = api ? serve(call.substring(8), body) : null;
+                if (answer == null) {
+                    status = 404;
+                    answer = item("error", "Unknown method or page.");
+                }
             }
         } catch (BadRequest | IllegalArgumentException | ParseException | ClassCastException e) {
             status = 400;

@@ -43,14 +43,11 @@ public class Result {
      * no elapsed time or it rounds to zero.
      */
     public String getElapsedTimeString() {
-        if (elapsed == null || Math.round(elapsed) == 0) {
+        long seconds = elapsed == null ? 0 : Math.round(elapsed);
+        if (seconds == 0) {
             return null;
         }
-        long seconds = Math.round(elapsed);
-        if (seconds < 60) {
-            return seconds + "s";
-        }
-        return seconds / 60 + "m " + seconds % 60 + "s";
+        return seconds < 60 ? seconds + "s" : seconds / 60 + "m " + seconds % 60 + "s";
     }
 
     /**
