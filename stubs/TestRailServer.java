@@ -71,7 +71,7 @@ public class TestRailServer {
 
     /** A copy of what is stored under the name, such as "cases". */
     public synchronized List<JSONObject> table(String name) {
-        return new ArrayList<>(tables.computeIfAbsent(name, key -> new ArrayList<>()));
+        return new ArrayList<>(items(name));
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
@@ -204,7 +204,7 @@ public class TestRailServer {
     }
 
     private JSONObject find(String table, Object id) throws BadRequest {
-        List<JSONObject> items = tables.computeIfAbsent(table, key -> new ArrayList<>());
+        List<JSONObject> items = items(table);
         if (!(id instanceof Long) || (Long) id < 1 || (Long) id > items.size()) {
             throw new BadRequest("Field :" + table + " id " + id + " is not a valid ID.");
         }
@@ -213,7 +213,7 @@ public class TestRailServer {
 
     private JSONArray list(String table, String field, Object value) {
         JSONArray matching = new JSONArray();
-        for (JSONObject item : tables.computeIfAbsent(table, key -> new ArrayList<>())) {
+        for (JSONObject item : items(table)) {
             if (field == null || value.equals(item.get(field))) {
                 matching.add(item);
             }
@@ -222,10 +222,14 @@ public class TestRailServer {
     }
 
     private JSONObject add(String table, JSONObject item) {
-        List<JSONObject> items = tables.computeIfAbsent(table, key -> new ArrayList<>());
+        List<JSONObject> items = items(table);
         item.put("id", (long) items.size() + 1);
         items.add(item);
         return item;
+    }
+
+    private List<JSONObject> items(String table) {
+        return tables.computeIfAbsent(table, key -> new ArrayList<>());
     }
 
     private static Object required(JSONObject data, String field) throws BadRequest {

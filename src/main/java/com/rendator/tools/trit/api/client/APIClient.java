@@ -91,9 +91,8 @@ public class APIClient {
             answer = text;
         }
         if (status != 200) {
-            String error = answer instanceof JSONObject && ((JSONObject) answer).get("error") != null
-                    ? (String) ((JSONObject) answer).get("error") : text;
-            throw new APIException(status, error);
+            Object error = answer instanceof JSONObject ? ((JSONObject) answer).get("error") : null;
+            throw new APIException(status, error != null ? error.toString() : text);
         }
         return answer;
     }
