@@ -25,7 +25,8 @@ class RanorexUploadTest extends StubbedTest {
                                             activity("test-module", "displayName=\"Open\"", "Success", 1000)),
                                     activity("test-case", "displayName=\"Pay by voucher\"", "Failed", 65000,
                                             activity("test-module", "displayName=\"Enter\"", "Failed", 65000))),
-                            activity("test-case", "displayName=\"Gift wrap\"", "Ignored", 0))))
+                            activity("test-case", "displayName=\"Gift wrap\"", "Ignored", 0)),
+                    activity("test-case", "displayName=\"Open shop\"", "Success", 1000)))
             + "</report>\n";
 
     @Test
@@ -35,24 +36,24 @@ class RanorexUploadTest extends StubbedTest {
         String printed = upload("ranorex", file, "Rx", "-u", USER, "-pw", SECRET);
 
         assertEquals(List.of("Master", "Shop"), stored("suites", "name"));
-        assertEquals(List.of("Checkout", "Payment"), stored("sections", "name"));
-        assertEquals(List.of("2", "2"), stored("sections", "suite_id"));
-        assertEquals(List.of("null", "1"), stored("sections", "parent_id"));
-        assertEquals(List.of("Pay by card", "Pay by voucher", "Gift wrap"), stored("cases", "title"));
-        assertEquals(List.of("2", "2", "1"), stored("cases", "section_id"));
+        assertEquals(List.of("Checkout", "Payment", "Test cases"), stored("sections", "name"));
+        assertEquals(List.of("2", "2", "2"), stored("sections", "suite_id"));
+        assertEquals(List.of("null", "1", "null"), stored("sections", "parent_id"));
+        assertEquals(List.of("Pay by card", "Pay by voucher", "Gift wrap", "Open shop"), stored("cases", "title"));
+        assertEquals(List.of("2", "2", "1", "3"), stored("cases", "section_id"));
         assertEquals(List.of("2"), stored("runs", "suite_id"));
-        assertEquals(List.of("[1,2]"), stored("runs", "case_ids"));
-        assertEquals(List.of("1", "5"), stored("results", "status_id"));
-        assertEquals(List.of("2s", "1m 5s"), stored("results", "elapsed"));
+        assertEquals(List.of("[1,2,4]"), stored("runs", "case_ids"));
+        assertEquals(List.of("1", "5", "1"), stored("results", "status_id"));
+        assertEquals(List.of("2s", "1m 5s", "1s"), stored("results", "elapsed"));
         assertEquals(List.of("true"), stored("runs", "is_completed"));
-        assertTrue(printed.contains("Submitted 2 test results"), printed);
+        assertTrue(printed.contains("Submitted 3 test results"), printed);
 
         upload("ranorex", file, "Rx", "-u", USER, "-pw", SECRET);
 
         assertEquals(2, stored("suites").size());
-        assertEquals(2, stored("sections").size());
-        assertEquals(3, stored("cases").size());
-        assertEquals(List.of("[1,2]", "[1,2]"), stored("runs", "case_ids"));
+        assertEquals(3, stored("sections").size());
+        assertEquals(4, stored("cases").size());
+        assertEquals(List.of("[1,2,4]", "[1,2,4]"), stored("runs", "case_ids"));
     }
 
     @Test

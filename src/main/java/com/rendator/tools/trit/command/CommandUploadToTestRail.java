@@ -269,7 +269,8 @@ public class CommandUploadToTestRail implements Command {
                         Case existedCase;
 
                         TestCaseActivity testCase = (TestCaseActivity) event;
-                        Long sectionId = createSmartFolderHierarchy(existingSections, projectId, suiteId, testCase.getParentFolder());
+                        // Cases outside any smart folder go into the root "Test cases" section.
+                        Long sectionId = testCase.getParentFolder() == null ? findDefaultSection(existingSections, projectId, suiteId).getId() : createSmartFolderHierarchy(existingSections, projectId, suiteId, testCase.getParentFolder());
                         existedCase = findCase(existingCases, sectionId, testCase.getName());
                         if (existedCase == null) {
                             // Cases from this path are created with fixed ids 2, 3, 2 for the last
