@@ -52,8 +52,8 @@ class CucumberUploadTest extends StubbedTest {
         assertEquals(List.of("Good password", "Bad password", "Add items { \"apple, pear\", 3 }"), stored("cases", "title"));
         assertEquals(List.of("1", "1", "2"), stored("cases", "section_id"));
         assertEquals(List.of("2", "2", "2"), stored("cases", "template_id"));
-        String steps = stored("cases", "custom_steps_separated").get(2);
-        assertTrue(steps.contains("When I add 3\\n| apple | 3 |\\n"), steps);
+        JSONArray steps = (JSONArray) stored("cases").get(2).get("custom_steps_separated");
+        assertEquals("When I add 3\n| apple | 3 |\n", ((JSONObject) steps.get(1)).get("content"));
         assertEquals(List.of("[1,2,3]"), stored("runs", "case_ids"));
         assertEquals(List.of("1", "5", "1"), stored("results", "status_id"));
         assertEquals(List.of("2s", "3s", "4s"), stored("results", "elapsed"));

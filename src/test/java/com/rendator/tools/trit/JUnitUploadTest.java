@@ -21,6 +21,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 class JUnitUploadTest extends StubbedTest {
 
@@ -58,6 +59,18 @@ class JUnitUploadTest extends StubbedTest {
         assertEquals(2, stored("sections").size());
         assertEquals(3, stored("cases").size());
         assertEquals(List.of("[1,2]", "[1,2]"), stored("runs", "case_ids"));
+    }
+
+    @Test
+    @Timeout(30)
+    void aFileOfMoreThanTenThousandEventsIsUploaded() throws IOException {
+        Path file = write("junitResult.xml", RESULTS.replace("<suites>\n",
+                "<suites>\n" + "<suite><name>EmptyTest</name><cases></cases></suite>\n".repeat(5001)));
+
+        String printed = upload("junit", file, "Big", "-u", USER, "-pw", SECRET);
+
+        assertEquals(List.of("EmptyTest", "LoginTest", "CartTest"), stored("sections", "name"));
+        assertTrue(printed.contains("Submitted 2 test results"), printed);
     }
 
     @Test

@@ -20,8 +20,9 @@ class ZipAndSavedCredentialsTest extends StubbedTest {
     void everyFileOfAZipGoesIntoOneRun() throws IOException {
         Path zip = dir.resolve("results.zip");
         try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("nightly/"));
             for (String name : List.of("first", "second")) {
-                out.putNextEntry(new ZipEntry(name + ".xml"));
+                out.putNextEntry(new ZipEntry("nightly/" + name + ".xml"));
                 out.write(JUnitUploadTest.RESULTS.replace("Test<", name + "<").getBytes(StandardCharsets.UTF_8));
             }
         }
@@ -46,9 +47,12 @@ class ZipAndSavedCredentialsTest extends StubbedTest {
             upload("junit", file, "Password");
             run("-u", USER, "-k", SECRET, "-c", saved.toString());
             upload("junit", file, "Key");
+            Path named = dir.resolve("named-credentials");
+            run("-u", USER, "-pw", SECRET, "-c", named.toString());
+            upload("junit", file, "Named", "-c", named.toString());
 
-            assertEquals(List.of("Password", "Key"), stored("runs", "name"));
-            assertEquals(4, stored("results").size());
+            assertEquals(List.of("Password", "Key", "Named"), stored("runs", "name"));
+            assertEquals(6, stored("results").size());
         } finally {
             Files.deleteIfExists(saved);
         }

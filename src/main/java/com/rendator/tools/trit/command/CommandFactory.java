@@ -54,6 +54,8 @@ public final class CommandFactory {
                 args.setUserName((String) props.get("-u"));
                 args.setPassword((String) props.get("-pw"));
                 args.setApiKey((String) props.get("-k"));
+                // The file was read from, so it is not written back below.
+                args.setCredentialsFile(null);
             }
         }
 
@@ -63,8 +65,8 @@ public final class CommandFactory {
             throw new IllegalArgumentException("please provide a valid password or API key");
         }
 
-        // Presence of a credentials file name means "create that file", so upload arguments are
-        // not required on this path.
+        // A credentials file name given with credentials means "create that file", so upload
+        // arguments are not required on this path.
         if (args.getCredentialsFile() != null) {
             return new CommandCreateCredentialsFile(
                     args.getCredentialsFile(),

@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
-import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
@@ -38,6 +37,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.ZipEntry;
@@ -90,9 +90,8 @@ public class CommandUploadToTestRail implements Command {
     public void execute() {
         long startNanoTime = System.nanoTime();
 
-        // Bounded queue: parsers block on put once 10000 events are pending until the consumer
-        // takes some.
-        BlockingQueue<ParseEvent> blockingQueue = new ArrayBlockingQueue<>(10000);
+        // Unbounded queue: the consumer starts only after parsing, so every event must fit.
+        BlockingQueue<ParseEvent> blockingQueue = new LinkedBlockingQueue<>();
         // One thread runs the parser tasks in turn, so each file's events stay together in the
         // queue, then the uploader, which is submitted only after parsing finishes.
         ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -131,8 +130,6 @@ public class CommandUploadToTestRail implements Command {
                 // its loop.
                 blockingQueue.put(DocumentParsed.INSTANCE);
                 Future<Integer> resultsCount = executor.submit(threadTestRail);
-                // Because the consumer starts only now, all events must fit in the queue; more
-                // than 10000 would block a parser forever.
                 allResultsCount = resultsCount.get();
             }
 
@@ -276,6 +273,7 @@ public class CommandUploadToTestRail implements Command {
                             // Cases from this path are created with fixed ids 2, 3, 2 for the last
                             // three attributes and no steps.
                             existedCase = testRailApi.addCase(testCase.getName(), sectionId, 2L, 3L, 2L, null);
+                            existingCases.add(existedCase);
                         }
 
                         // Ignored and active results are not uploaded; other result values must
@@ -303,6 +301,7 @@ public class CommandUploadToTestRail implements Command {
 
                             if (existedCase == null) {
                                 existedCase = testRailApi.addCase(scenarioFullName, section.getId(), scenario.getTemplateId(), scenario.getTypeId(), scenario.getPriorityId(), convertSteps(scenario.getSteps()));
+                                existingCases.add(existedCase);
                             }
 
                             // With no steps or only skipped steps the scenario reports PASSED with
@@ -356,8 +355,7 @@ public class CommandUploadToTestRail implements Command {
                     log.info("Test Run is done and can be found by here " + testRailApi.getTestRunLink(runId));
                 }
             } catch (InterruptedException e) {
-                // Stops parsers and drops queued events so producers blocked on put can continue
-                // and finish.
+                // Stops parsers and drops queued events.
                 stillParseFile.set(false);
                 blockingQueue.clear();
                 log.error("Unexpected Test Rail interrupted error.", e);
@@ -428,8 +426,7 @@ public class CommandUploadToTestRail implements Command {
     private Case findOrCreateCase(List<Case> cases, Long parentId, String name) {
         Case testCase = findCase(cases, parentId,  name);
         if (testCase == null) {
-            // Created cases join the cache for the same reason; cases from findCase alone are not
-            // cached.
+            // Created cases join the cache for the same reason.
             testCase = testRailApi.addCase(name, parentId);
             cases.add(testCase);
         }
@@ -508,27 +505,34 @@ public class CommandUploadToTestRail implements Command {
         // overwriting existing files.
         File destDir = new File("source");
         byte[] buffer = new byte[1024];
-        ZipInputStream zis = new ZipInputStream(new FileInputStream(filename));
-        ZipEntry zipEntry = zis.getNextEntry();
+        try (ZipInputStream zis = new ZipInputStream(new FileInputStream(filename))) {
+            ZipEntry zipEntry = zis.getNextEntry();
 
-        while (zipEntry != null) {
-            File newFile = newFile(destDir, zipEntry);
+            while (zipEntry != null) {
+                File newFile = newFile(destDir, zipEntry);
 
-            new File(newFile.getParent()).mkdirs();
+                // A directory entry is made as a folder; it is neither written nor parsed.
+                if (zipEntry.isDirectory()) {
+                    newFile.mkdirs();
+                    zipEntry = zis.getNextEntry();
+                    continue;
+                }
 
-            FileOutputStream fos = new FileOutputStream(newFile);
-            int len;
-            while ((len = zis.read(buffer)) > 0) {
-                fos.write(buffer, 0, len);
+                new File(newFile.getParent()).mkdirs();
+
+                try (FileOutputStream fos = new FileOutputStream(newFile)) {
+                    int len;
+                    while ((len = zis.read(buffer)) > 0) {
+                        fos.write(buffer, 0, len);
+                    }
+                }
+                zipEntry = zis.getNextEntry();
+
+                // Returned paths keep zip order.
+                result.add(newFile.getPath());
             }
-            fos.close();
-            zipEntry = zis.getNextEntry();
-
-            // Returned paths keep zip order; directory entries are not handled separately.
-            result.add(newFile.getPath());
+            zis.closeEntry();
         }
-        zis.closeEntry();
-        zis.close();
 
         return result;
     }

@@ -275,9 +275,9 @@ public class TestRailApiImpl implements TestRailApi {
             newCase.put("template_id", templateId);
             newCase.put("type_id", typeId);
             newCase.put("priority_id", priorityId);
-            // Steps are serialized to a JSON string first and embedded as a POJO, then the node is
-            // handed to the client as is.
-            newCase.putPOJO("custom_steps_separated", mapper.writeValueAsString(steps));
+            // Steps are embedded as a POJO, written as a JSON array (or null) when the client prints
+            // the node.
+            newCase.putPOJO("custom_steps_separated", steps);
             JSONObject response = (JSONObject) doPost("add_case/" + sectionId, newCase);
             Case createdCase = createCaseFromJson(response);
             printIfVerbose("Case id: " + createdCase.getId());

@@ -45,22 +45,22 @@ public class CucumberTestResultParser implements TestResultParser {
         var jsonFile = Paths.get(filename).toFile();
         // Streaming parse: only one feature is bound into memory at a time instead of the whole
         // array.
-        var parser = objectMapper.getFactory().createParser(jsonFile);
+        try (var parser = objectMapper.getFactory().createParser(jsonFile)) {
 
-        // Check if we really have a result file (top level array of features)
-        if (parser.nextToken() != JsonToken.START_ARRAY) {
-            log.error("Invalid Cucumber Test Result file format");
-            throw new IllegalStateException("Expected an array");
-        }
+            // Check if we really have a result file (top level array of features)
+            if (parser.nextToken() != JsonToken.START_ARRAY) {
+                log.error("Invalid Cucumber Test Result file format");
+                throw new IllegalStateException("Expected an array");
+            }
 
-        // Read the file, feature by feature
-        while (parser.nextToken() == JsonToken.START_OBJECT) {
-            // readValue consumes the whole feature object, leaving the parser on its END_OBJECT so
-            // the next nextToken() reaches the following element.
-            Feature feature = objectMapper.readValue(parser, Feature.class);
-            // put blocks while the queue is full, so a slow consumer throttles reading. The
-            // stillParseFile flag is not consulted here.
-            blockingQue.put(feature);
+            // Read the file, feature by feature
+            while (parser.nextToken() == JsonToken.START_OBJECT) {
+                // readValue consumes the whole feature object, leaving the parser on its END_OBJECT so
+                // the next nextToken() reaches the following element.
+                Feature feature = objectMapper.readValue(parser, Feature.class);
+                // The stillParseFile flag is not consulted here.
+                blockingQue.put(feature);
+            }
         }
     }
 }
