@@ -125,9 +125,7 @@ public abstract class XmlTestResultParser implements TestResultParser {
         ParseEvent latest = tags.getLast();
         checkType(message, typeCl, xmlEvent, latest);
 
-        ParseEvent parseEvent = tags.removeLast();
-
-        return parseEvent;
+        return tags.removeLast();
     }
 
     protected static void checkType(String message, Class typeCl, XMLEvent xmlEvent, ParseEvent latest) throws
