@@ -51,9 +51,9 @@ public final class CommandFactory {
             if (props != null) {
                 // Keys reuse the CLI flag names; a missing key leaves the field null and the
                 // checks below reject it.
-                args.setUserName((String) props.get("-u"));
-                args.setPassword((String) props.get("-pw"));
-                args.setApiKey((String) props.get("-k"));
+                args.setUserName((String) props.get(Args.Switches.USER));
+                args.setPassword((String) props.get(Args.Switches.PASSWORD));
+                args.setApiKey((String) props.get(Args.Switches.API_KEY));
                 // The file was read from, so it is not written back below.
                 args.setCredentialsFile(null);
             }
