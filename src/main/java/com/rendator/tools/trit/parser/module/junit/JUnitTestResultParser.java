@@ -115,14 +115,14 @@ public class JUnitTestResultParser extends XmlTestResultParser {
      * names.
      */
     private String getNonEmptyElementText(final XMLEvent xmlEvent) throws XmlTestResultParseException {
-        String name = xmlEvent.asCharacters().getData();
+        String text = xmlEvent.asCharacters().getData();
 
-        if (name == null || name.isEmpty()) {
+        if (text == null || text.isEmpty()) {
             throw new XmlTestResultParseException("Failed to parse file content, name must not be empty, line: " + xmlEvent.getLocation().getLineNumber()
                     + ", column: " + xmlEvent.getLocation().getColumnNumber());
         }
 
-        return name;
+        return text;
     }
 
 }
